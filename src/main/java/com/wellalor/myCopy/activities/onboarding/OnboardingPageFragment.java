@@ -1,0 +1,89 @@
+package com.wellalor.myCopy.activities.onboarding;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.wellalor.myCopy.R;
+import com.wellalor.myCopy.util.Keys;
+
+/**
+ * One registration page. Pages 0 and 1 get their own layouts, and any other number gets
+ * viewpager_3.
+ */
+public class OnboardingPageFragment extends Fragment {
+
+    private int pageNumber;
+
+    /**
+     * The page number is stored under ARG_PAGE_NUMBER, and pageNumber is later read from that
+     * stored value, not set here.
+     */
+    static OnboardingPageFragment newInstance(int pageNumber)
+    {
+        OnboardingPageFragment fragment = new OnboardingPageFragment();
+
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE_NUMBER, pageNumber);
+        fragment.m(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void Q()
+    {
+        super.Q();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        final View mPageView;
+        if (pageNumber == 0)
+        {
+            mPageView = inflater.inflate(R.layout.viewpager_1, null);
+            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            // Each page reports its own number. RegistrationViewPager decides what comes next.
+            buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
+        }
+        else if (pageNumber == 1)
+        {
+            mPageView = inflater.inflate(R.layout.viewpager_2, null);
+            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
+        }
+        else
+        {
+            mPageView = inflater.inflate(R.layout.viewpager_3, null);
+            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
+        }
+        return mPageView;
+    }
+    private void broadcastPageChanged(int pageNumber)
+    {
+        // The action and extra key must match the IntentFilter and getIntExtra key in
+        // RegistrationViewPager, or taps are ignored.
+        Intent intent = new Intent(Keys.pageChangedKey);
+        intent.putExtra(Keys.numberPageKey, pageNumber);
+        LocalBroadcastManager.getInstance(k()).a(intent);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState)
+    {
+        super.c(savedInstanceState);
+        // onCreateView picks the layout from pageNumber, so this stored value controls which page
+        // is shown.
+        pageNumber = i().getInt(ARG_PAGE_NUMBER);
+    }
+    private static final String ARG_PAGE_NUMBER = "arg_page_number";
+}
