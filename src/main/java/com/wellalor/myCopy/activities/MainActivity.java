@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     private void findSimilarImages() {
         Log.w(TAG, "findSimilarImages");
 
-        Object[] result = getLikeImageJNI(alignedMat.d(), baseState.landmarks, baseState.center, findCount);
+        Object[] result = getLikeImageJNI(alignedMat.getNativeObjAddr(), baseState.landmarks, baseState.center, findCount);
         similarName = (String)result[1];
         similarImageUrl = (String)result[0];
 
@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    private com.google.firebase.ml.vision.g.c_2 faceDetector = null;
+    private com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector faceDetector = null;
     LandmarkState baseState = new LandmarkState(true);
     LandmarkState dstState = new LandmarkState(false);
 
@@ -225,9 +225,9 @@ public class MainActivity extends AppCompatActivity {
         Mat resultMat = new Mat();
 
         Log.w(TAG, "tryFinishProcess");
-        applyMorphingJNI(baseMat.d(), baseState.landmarks,
-                dstMat.d(), dstState.landmarks,
-                resultMat.d());
+        applyMorphingJNI(baseMat.getNativeObjAddr(), baseState.landmarks,
+                dstMat.getNativeObjAddr(), dstState.landmarks,
+                resultMat.getNativeObjAddr());
 
         Log.w(TAG, "tryFinishProcess fill value");
         nameStar.setText(similarName);
@@ -259,9 +259,9 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar((toolbar));
 
         {
-            getSupportActionBar().e(false);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.ic_arrow_white);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_white);
 
             AppBarLayout.LayoutParams toolLay = (AppBarLayout.LayoutParams)toolbar.getLayoutParams();
             toolLay.setMargins(0, (int) getStatusBarHeight(this), 0, 0);
@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity {
             state = ImageAlignState.AlighBaseImage;
 
             alignedMat = new Mat();
-            alignImageJNI(baseMat.d(), alignedMat.d(), baseState.landmarks);
+            alignImageJNI(baseMat.getNativeObjAddr(), alignedMat.getNativeObjAddr(), baseState.landmarks);
             // From here on the aligned image replaces the original, so its landmarks are tracked
             // again and later morphing uses the aligned pixels.
             baseMat = alignedMat;
@@ -557,18 +557,18 @@ public class MainActivity extends AppCompatActivity {
          * so that order fixes the layout of the flat array. With no face, both arrays end up
          * empty.
          */
-        public void parseLandmarks(List<com.google.firebase.ml.vision.g.a_2> faceList) {
+        public void parseLandmarks(List<com.google.firebase.ml.vision.face.FirebaseVisionFace> faceList) {
             reset();
             if (faceList.size() > 0) {
                 ArrayList<Float> landmarksList = new ArrayList<>();
-                com.google.firebase.ml.vision.g.a_2 face = faceList.get(0);
+                com.google.firebase.ml.vision.face.FirebaseVisionFace face = faceList.get(0);
 
                 int[] landIds = {7, 8, 13, 14, 10, 12, 2};
 
                 for (int i =0;i<landIds.length;i++) {
-                    for (com.google.firebase.ml.vision.e.a_2 point : face.a(landIds[i]).a()) {
-                        float x = point.a();
-                        float y = point.b();
+                    for (com.google.firebase.ml.vision.common.FirebaseVisionPoint point : face.getContour(landIds[i]).getPoints()) {
+                        float x = point.getX();
+                        float y = point.getY();
                         landmarksList.add(x);
                         landmarksList.add(y);
                     }
@@ -580,8 +580,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 center = new float[2];
-                center[0] = face.a();
-                center[1] = face.b();
+                center[0] = face.getHeadEulerAngleY();
+                center[1] = face.getHeadEulerAngleZ();
             } else {
                 landmarks = new float[0];
                 center = new float[0];
@@ -601,13 +601,13 @@ public class MainActivity extends AppCompatActivity {
      */
     private void runTracking(Bitmap bitmap, Mat mat, TrackingCallback callback) {
         {
-            Object[] result = trackJNI(mat.d());
+            Object[] result = trackJNI(mat.getNativeObjAddr());
             callback.onTrackingResult(((Integer)result[0]).intValue() == 1, (float[])result[1], (float[])result[2]);
             return;
         }
     }
 
-    class TrackingCallback implements d.b.a.c.f.e_2<List<com.google.firebase.ml.vision.g.a_2>>, d.b.a.c.f.d_2 {
+    class TrackingCallback implements com.google.android.gms.tasks.OnSuccessListener<List<com.google.firebase.ml.vision.face.FirebaseVisionFace>>, com.google.android.gms.tasks.OnFailureListener {
         private MainActivity activity;
         /**
          * This field shadows the activity's state, so inside the callback state means the
@@ -621,14 +621,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(List<com.google.firebase.ml.vision.g.a_2> firebaseVisionFaces) {
+        public void onSuccess(List<com.google.firebase.ml.vision.face.FirebaseVisionFace> firebaseVisionFaces) {
             Log.w(TAG, "TrackingListener ready. onSuccess");
             state.parseLandmarks(firebaseVisionFaces);
             activity.onTrackingReady(state.isBase);
         }
 
         @Override
-        public void a(@NonNull Exception exception) {
+        public void onFailure(@NonNull Exception exception) {
             Log.w(TAG, "TrackingListener ready. onFailure");
 
             state.parseLandmarks(null);
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    class ImageLoadTarget extends com.bumptech.glide.q.j.a_2<Bitmap> {
+    class ImageLoadTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
         MainActivity activity;
         boolean isBase;
 
@@ -662,12 +662,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void c(@Nullable Drawable errorDrawable) {
+        public void onLoadFailed(@Nullable Drawable errorDrawable) {
             activity.onImageReady(null, isBase);
         }
 
         @Override
-        public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
             activity.onImageReady(resource, isBase);
         }
     }
@@ -736,9 +736,9 @@ public class MainActivity extends AppCompatActivity {
             // This runs on the main thread and feeds the same target methods as Glide, so a failed
             // download takes the retry path in onImageReady.
             if (result != null) {
-                listener.a(result, /*transition=*/ null);
+                listener.onResourceReady(result, /*transition=*/ null);
             } else {
-                listener.c(/*errorDrawable=*/ null);
+                listener.onLoadFailed(/*errorDrawable=*/ null);
             }
         }
     }

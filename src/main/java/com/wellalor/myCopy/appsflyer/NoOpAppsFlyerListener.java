@@ -9,14 +9,14 @@ import java.util.Map;
  */
 public class NoOpAppsFlyerListener implements AppsFlyerConversionListener {
   @Override
-  public void a(String dataKey) { }
+  public void onInstallConversionFailure(String dataKey) { }
 
   @Override
-  public void a(Map<String, String> data) { }
+  public void onInstallConversionDataLoaded(Map<String, String> data) { }
 
   @Override
-  public void b(String dataKey) { }
+  public void onAttributionFailure(String dataKey) { }
 
   @Override
-  public void b(Map<String, String> data) { }
+  public void onAppOpenAttribution(Map<String, String> data) { }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Process
 
+@JvmOverloads
 fun isMainProcess(
     application: Application,
     processName: String = application.packageName

@@ -32,15 +32,15 @@ public class OnboardingPageFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE_NUMBER, pageNumber);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void Q()
+    public void onDestroyView()
     {
-        super.Q();
+        super.onDestroyView();
     }
 
     @Override
@@ -74,16 +74,16 @@ public class OnboardingPageFragment extends Fragment {
         // RegistrationViewPager, or taps are ignored.
         Intent intent = new Intent(Keys.pageChangedKey);
         intent.putExtra(Keys.numberPageKey, pageNumber);
-        LocalBroadcastManager.getInstance(k()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // onCreateView picks the layout from pageNumber, so this stored value controls which page
         // is shown.
-        pageNumber = i().getInt(ARG_PAGE_NUMBER);
+        pageNumber = getArguments().getInt(ARG_PAGE_NUMBER);
     }
     private static final String ARG_PAGE_NUMBER = "arg_page_number";
 }

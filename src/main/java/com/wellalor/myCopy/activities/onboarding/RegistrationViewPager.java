@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -47,27 +47,27 @@ public class RegistrationViewPager extends FragmentActivity {
         // With swiping off, the receiver below is the only thing that changes the page, so each
         // tap moves exactly one step.
         viewPager.setPagingEnabled(false);
-        viewPager.a(new ViewPager.i()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("MyTag", "onPageScrolled, position = " + position);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("MyTag", "onPageSelected, position = " + position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("MyTag", "onPageScrollStateChanged, state = " + state);
             }
         });
     }
 
-    public class RegistrationPagerAdapter extends i
+    public class RegistrationPagerAdapter extends FragmentPagerAdapter
     {
 
         public RegistrationPagerAdapter(androidx.fragment.app.FragmentManager fm)
@@ -76,13 +76,13 @@ public class RegistrationViewPager extends FragmentActivity {
         }
 
         @Override
-        public Fragment c(int position)
+        public Fragment getItem(int position)
         {
             return OnboardingPageFragment.newInstance(position);
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             // Must stay in step with the receiver, which treats page 2 as the last page.
             // OnboardingPageFragment also gives every page above 1 the third layout.

@@ -31,7 +31,7 @@ public class OldOnboardingPageFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE_NUMBER, pageNumber);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -43,7 +43,7 @@ public class OldOnboardingPageFragment extends Fragment {
     {
         Intent intent = new Intent(Onboarding.ACTION_PAGE_CHANGED);
         intent.putExtra(Onboarding.EXTRA_PAGE_NUMBER, pageNumber);
-        LocalBroadcastManager.getInstance(k()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -52,13 +52,13 @@ public class OldOnboardingPageFragment extends Fragment {
     private void broadcastPushSubscribe()
     {
         Intent intent = new Intent(Onboarding.ACTION_PUSH_SUBSCRIBE);
-        LocalBroadcastManager.getInstance(k()).a(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     @Override
-    public void Q()
+    public void onDestroyView()
     {
-        super.Q();
+        super.onDestroyView();
     }
 
     public static float getStatusBarHeight(Context context) {
@@ -90,7 +90,7 @@ public class OldOnboardingPageFragment extends Fragment {
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             // The cast requires mainText in onboarding_page_2 to be a direct child of a
             // CoordinatorLayout. The top margin is the status bar height plus 16 px.
-            mainTextParams.setMargins(0, (int) getStatusBarHeight(k()) + 16, 0, 0);
+            mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class OldOnboardingPageFragment extends Fragment {
             mPageView = inflater.inflate(R.layout.onboarding_page_3, null);
             TextView mainText = (TextView) mPageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
-            mainTextParams.setMargins(0, (int) getStatusBarHeight(k()) + 16, 0, 0);
+            mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
             Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class OldOnboardingPageFragment extends Fragment {
             // other pages.
             LinearLayout mainText = (LinearLayout) mPageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
-            mainTextParams.setMargins(0, (int) getStatusBarHeight(k()) + 16, 0, 0);
+            mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
             Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
@@ -136,12 +136,12 @@ public class OldOnboardingPageFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // onCreateView chooses the layout from this value, so it must hold the number given to
         // newInstance.
-        pageNumber = i().getInt(ARG_PAGE_NUMBER);
+        pageNumber = getArguments().getInt(ARG_PAGE_NUMBER);
     }
     private static final String ARG_PAGE_NUMBER = "arg_page_number";
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -110,21 +110,21 @@ public class Onboarding extends FragmentActivity implements PaymentCallback
         // Resets the light-premium count to 0 every time this screen is created.
         AppPrefs.getInstance(this).setCountLightPremium(0L);
 
-        viewPager.a(new ViewPager.i()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.d("MyTag", "onPageScrolled, position = " + position);
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Log.d("MyTag", "onPageSelected, position = " + position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 Log.d("MyTag", "onPageScrollStateChanged, state = " + state);
             }
         });
@@ -143,7 +143,7 @@ public class Onboarding extends FragmentActivity implements PaymentCallback
         super.onDestroy();
     }
 
-    public class OnboardingPagerAdapter extends i
+    public class OnboardingPagerAdapter extends FragmentPagerAdapter
     {
         public OnboardingPagerAdapter(androidx.fragment.app.FragmentManager fm)
         {
@@ -151,13 +151,13 @@ public class Onboarding extends FragmentActivity implements PaymentCallback
         }
 
         @Override
-        public Fragment c(int position)
+        public Fragment getItem(int position)
         {
             return OldOnboardingPageFragment.newInstance(position);
         }
 
         @Override
-        public int a()
+        public int getCount()
         {
             // Index 3 is the payment page. The receiver's page-3 guard depends on this count.
             return 4;

@@ -116,8 +116,8 @@ class Startup : AppCompatActivity(), PaymentCallback {
         // When billing consumes the result, super is not called.
         if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                // uriImage is lateinit, so it must be assigned before request 1 is launched.
-                openMainWithUri(uriImage)
+                // imageUri is lateinit, so it must be assigned before request 1 is launched.
+                openMainWithUri(imageUri)
             } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.data != null){
                 openMainWithUri(data.data!!)
             }
@@ -161,7 +161,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
         val toolbar: Toolbar = findViewById(R.id.myToolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.e(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         val params = toolbar.layoutParams as AppBarLayout.LayoutParams
         params.setMargins(0, getStatusBarHeight().toInt(),0,0)
 
@@ -184,7 +184,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
         when(item.itemId){
             R.id.rate_app ->{
                 val preferences=AppPrefs.getInstance(this)
-                preferences.rateWasShown=(false);
+                preferences.rateShowNeed=(false);
                 openPlayStore();
                 return true
             }
@@ -193,7 +193,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
     }
 
     companion object {
-        lateinit var uriImage: Uri
+        lateinit var imageUri: Uri
     }
     fun openMainWithUri(uri: Uri){
         val intent = Intent(this, MainActivity::class.java)
