@@ -136,7 +136,7 @@ std::vector<float> describe(const Mat &image, const std::vector<Point2f> &landma
     return std::vector<float>(thumb.begin<float>(), thumb.end<float>());
 }
 
-double distance(const std::vector<float> &a, const std::vector<float> &b) {
+double faceDistance(const std::vector<float> &a, const std::vector<float> &b) {
     if (a.size() != b.size()) return HUGE_VAL;
     return norm(Mat(a), Mat(b));
 }
@@ -212,7 +212,7 @@ JNIEXPORT jobjectArray JNICALL Java_com_wellalor_myCopy_activities_MainActivity_
     std::vector<size_t> order(stars.size());
     std::iota(order.begin(), order.end(), 0);
     std::stable_sort(order.begin(), order.end(), [&](size_t a, size_t b) {
-        return distance(stars[a].face, face) < distance(stars[b].face, face);
+        return faceDistance(stars[a].face, face) < faceDistance(stars[b].face, face);
     });
     jobjectArray result = env->NewObjectArray(2, env->FindClass("java/lang/String"), env->NewStringUTF(""));
     if (!order.empty()) {

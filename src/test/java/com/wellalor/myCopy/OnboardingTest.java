@@ -57,7 +57,7 @@ public class OnboardingTest extends AppTest {
         clickNext(onboarding, 3);
         assertEquals("quarterly_subscription", billing.buyIntentSkus.get(0));
 
-        Thread.sleep(2000);
+        Thread.sleep(1500);
         idle();
         assertNotEquals(View.VISIBLE, close.getVisibility());
         waitFor(() -> close.getVisibility() == View.VISIBLE);
