@@ -209,11 +209,11 @@ JNIEXPORT jfloatArray JNICALL Java_com_wellalor_myCopy_activities_MainActivity_a
 JNIEXPORT jobjectArray JNICALL Java_com_wellalor_myCopy_activities_MainActivity_getLikeImageJNI(
         JNIEnv *env, jobject, jlong alignedAddr, jfloatArray landmarkArray, jfloatArray, jint finds) {
     std::vector<float> face = describe(*reinterpret_cast<Mat *>(alignedAddr), toPoints(env, landmarkArray));
+    std::vector<double> distances;
+    for (const Star &star : stars) distances.push_back(faceDistance(star.face, face));
     std::vector<size_t> order(stars.size());
     std::iota(order.begin(), order.end(), 0);
-    std::stable_sort(order.begin(), order.end(), [&](size_t a, size_t b) {
-        return faceDistance(stars[a].face, face) < faceDistance(stars[b].face, face);
-    });
+    std::stable_sort(order.begin(), order.end(), [&](size_t a, size_t b) { return distances[a] < distances[b]; });
     jobjectArray result = env->NewObjectArray(2, env->FindClass("java/lang/String"), env->NewStringUTF(""));
     if (!order.empty()) {
         const Star &star = stars[order[finds % order.size()]];
