@@ -12,7 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.wellalor.myCopy.activities.MainActivity;
 import com.wellalor.myCopy.activities.startup.Startup;
@@ -23,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +107,19 @@ public class StartupTest extends AppTest {
         assertEquals(1, capture.requestCode);
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         shadowOf(startup).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(output.toString(), shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
+
+        // the process is restarted while the camera app is open: the result still opens the photo
+        startup.findViewById(R.id.startButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.makeImage).performClick();
+        idle();
+        capture = shadowOf(startup).getNextStartedActivityForResult();
+        output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(startup, saved);
+        Startup.imageUri = null;
+        Startup restarted = Robolectric.buildActivity(Startup.class, new Intent(app, Startup.class)).setup(saved).get();
+        shadowOf(restarted).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(output.toString(), shadowOf(app).getNextStartedActivity().getStringExtra("uri"));
     }
 

@@ -496,6 +496,7 @@ public class MainActivity extends AppCompatActivity {
             // the failure after the 21st retry, which is 22 load attempts in all.
             if (retryCount > 20) {
                 AnalyticsTracker.getInstance(this).logEvent(TAG + "InternetProblem");
+                internetConnectionProblemText.setText(R.string.internet_problem);
                 showErrorState(true);
                 return;
             } else {
@@ -637,6 +638,11 @@ public class MainActivity extends AppCompatActivity {
 
         public void onTrackingResult(boolean r, float[] landmarks, float[] center) {
             state.setResult(r, landmarks, center);
+            // With no face in the user's photo there is nothing to align, compare or morph.
+            if (!r && state.isBase) {
+                activity.showNoFace();
+                return;
+            }
             activity.onTrackingReady(state.isBase);
         }
     }
@@ -721,8 +727,7 @@ public class MainActivity extends AppCompatActivity {
             String url = strings[0];
             // This stays null on any exception or when the stream cannot be decoded.
             Bitmap result = null;
-            try {
-                InputStream in = new URL(url).openStream();
+            try (InputStream in = new URL(url).openStream()) {
                 result = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -791,7 +796,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A null body is ignored, which keeps the previously stored override and update time.
+     * A null body keeps the previously stored override and update time, and hands that override
+     * over as a resume that isn't due does.
      */
     private void applyOverrideJson(String json) {
         if (json != null) {
@@ -799,7 +805,20 @@ public class MainActivity extends AppCompatActivity {
             StorageHelper.writeTextFile(filePath, json);
             setOverrideJsonJNI(json);
             settings.setUpdateJsonTime();
+        } else {
+            setOverrideJsonJNI(StorageHelper.readTextFile(StorageHelper.getInstance().getParamsFilePath(this)));
         }
+    }
+
+    /**
+     * The message takes the result's place; Ready lets onActivityResult take the next photo.
+     */
+    private void showNoFace() {
+        state = ImageAlignState.Ready;
+        showProgress(false);
+        showErrorState(true);
+        internetConnectionProblemText.setText(R.string.no_face);
+        ((ImageView) findViewById(R.id.preview1)).setImageDrawable(null);
     }
 
     void showErrorState(boolean errorState) {

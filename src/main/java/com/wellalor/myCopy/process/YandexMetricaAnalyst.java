@@ -36,8 +36,9 @@ public final class YandexMetricaAnalyst implements AnalyticsSink {
 
   @Override
   public void setDebug(boolean debug) {
-    // With debug off the stored builder is used as is, so logs are added only when asked for.
-    YandexMetricaConfig.Builder builder = debug ? configBuilder.withLogs() : configBuilder;
+    // With debug off the stored builder is used as is; logs go on a copy, so they are added only
+    // when asked for.
+    YandexMetricaConfig.Builder builder = debug ? YandexMetricaConfig.createBuilderFromConfig(configBuilder.build()).withLogs() : configBuilder;
     Application application = appRef.get();
     // Re-activate with the new config only while the application is still alive
     if (application != null) {

@@ -49,11 +49,9 @@ public class StorageHelper {
         // Parent folders are created first so that opening the stream doesn't fail when the Images
         // folder doesn't exist yet.
         file.getParentFile().mkdirs();
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -81,12 +79,10 @@ public class StorageHelper {
      * gives false.
      */
     public static boolean writeTextFile(String path, String string) {
-        try {
-            File file = new File(path);
-            FileOutputStream stream = new FileOutputStream(file, false);
+        File file = new File(path);
+        try (FileOutputStream stream = new FileOutputStream(file, false)) {
             stream.write(string.getBytes());
             stream.flush();
-            stream.close();
 
             return true;
         } catch (Exception e) {

@@ -92,7 +92,7 @@ public class ChooserDialog extends Dialog implements View.OnClickListener {
 
             activity.startActivityForResult(intent, 1);
         } catch (IllegalArgumentException exception) {
-            exception.getMessage().equals("Unknown URL content://media/external/images/media");
+            "Unknown URL content://media/external/images/media".equals(exception.getMessage());
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -226,10 +227,38 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void photoWithoutAFaceShowsNoStarUntilAFaceIsPicked() throws Exception {
+        storeParams(stars("Near", "Far", "/near.png"));
+        MainActivity main = pickFace();
+        Bitmap plain = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+        plain.eraseColor(Color.GRAY);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        plain.compress(Bitmap.CompressFormat.PNG, 100, png);
+        pick(main, R.id.selectButton, "plain", png.toByteArray());
+        waitForResult(main);
+        assertEquals(View.VISIBLE, main.internetConnectionProblemText.getVisibility());
+        assertEquals(app.getString(R.string.no_face), main.internetConnectionProblemText.getText().toString());
+        assertEquals("", main.nameStar.getText().toString());
+        assertEquals(null, ((ImageView) main.findViewById(R.id.preview1)).getDrawable());
+
+        pick(main, R.id.selectButton, "face", photo);
+        waitForResult(main);
+        assertEquals(View.GONE, main.internetConnectionProblemText.getVisibility());
+        assertEquals("Near", main.nameStar.getText().toString());
+    }
+
+    @Test
     public void dueParamsAreDownloadedStoredAndUsed() throws Exception {
+        // while the download fails, the stored params stay in use
+        StorageHelper.writeTextFile(StorageHelper.getInstance().getParamsFilePath(app), stars("Stored", "Kept", "/near.png"));
+        MainActivity main = pickFace();
+        main.refreshButton.performClick();
+        waitForResult(main);
+        assertEquals("Kept", main.nameStar.getText().toString());
+
         String json = stars("Downloaded", "Other", "/near.png");
         served.put("/uc", json.getBytes());
-        MainActivity main = pickFace();
+        main = pickFace();
         waitFor(() -> !prefs.isUpdateJsonDue());
         assertEquals(json + "\n", StorageHelper.readTextFile(StorageHelper.getInstance().getParamsFilePath(app)));
         // the second closest star of the downloaded list

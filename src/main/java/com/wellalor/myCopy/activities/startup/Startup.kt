@@ -116,8 +116,9 @@ class Startup : AppCompatActivity(), PaymentCallback {
         // When billing consumes the result, super is not called.
         if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                // imageUri is lateinit, so it must be assigned before request 1 is launched.
-                openMainWithUri(imageUri)
+                // imageUri is assigned before request 1 is launched, and restored in onCreate
+                // when the process was restarted meanwhile.
+                openMainWithUri(imageUri!!)
             } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.data != null){
                 openMainWithUri(data.data!!)
             }
@@ -129,6 +130,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_startup)
+        savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
 
         // billingProcessor is lateinit and is read in onCreate, onActivityResult and onDestroy, so
         // it is set first.
@@ -175,6 +177,11 @@ class Startup : AppCompatActivity(), PaymentCallback {
         return true
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
+    }
+
     override fun onDestroy() {
         billingProcessor.release()
         super.onDestroy()
@@ -193,7 +200,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
     }
 
     companion object {
-        lateinit var imageUri: Uri
+        @JvmField var imageUri: Uri? = null
     }
     fun openMainWithUri(uri: Uri){
         val intent = Intent(this, MainActivity::class.java)
