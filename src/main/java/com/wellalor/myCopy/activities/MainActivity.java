@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
 
         Log.w(TAG, "tryFinishProcess fill value");
         nameStar.setText(similarName);
-        ImageView newCar1View = findViewById(R.id.preview1);
-        newCar1View.setImageBitmap(BitmapMatConverter.toBitmap(resultMat));
+        ImageView resultView = findViewById(R.id.preview1);
+        resultView.setImageBitmap(BitmapMatConverter.toBitmap(resultMat));
 
         state = ImageAlignState.Ready;
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // The flag is the tracked state's isBase: base results continue the pipeline, destination results finish it.
-    private void onTrackingReady(boolean success) {
+    private void onTrackingReady(boolean isBase) {
         Log.w(TAG, "tracking ready.");
         if (!isActive) {
             Log.w(TAG, "tracking ready. Activity not active");
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
                 state != ImageAlignState.WaitingAlignTrackingResult)
             return;
 
-        if (!success) {
+        if (!isBase) {
             finishProcess();
             return;
         }
@@ -636,10 +636,10 @@ public class MainActivity extends AppCompatActivity {
             activity.onTrackingReady(state.isBase);
         }
 
-        public void onTrackingResult(boolean r, float[] landmarks, float[] center) {
-            state.setResult(r, landmarks, center);
+        public void onTrackingResult(boolean faceFound, float[] landmarks, float[] center) {
+            state.setResult(faceFound, landmarks, center);
             // With no face in the user's photo there is nothing to align, compare or morph.
-            if (!r && state.isBase) {
+            if (!faceFound && state.isBase) {
                 activity.showNoFace();
                 return;
             }
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
      * true and destination images with false. A bitmap whose flag does not match the current
      * waiting state is dropped.
      */
-    private void onImageReady(Bitmap bitmap, boolean useJsonUrl) {
+    private void onImageReady(Bitmap bitmap, boolean isBase) {
         Log.w(TAG, "Image ready.");
         if (!isActive) {
             Log.w(TAG, "Image ready. Activity not active");
@@ -702,12 +702,12 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
-        if (state == ImageAlignState.WaitingBaseImage && useJsonUrl) {
+        if (state == ImageAlignState.WaitingBaseImage && isBase) {
             baseMat = BitmapMatConverter.toMat(bitmap);
 
             state = ImageAlignState.WaitingBaseTrackingResult;
             runTracking(bitmap, baseMat, new TrackingCallback(this, baseState));
-        } else if (state == ImageAlignState.WaitingDstImage && !useJsonUrl) {
+        } else if (state == ImageAlignState.WaitingDstImage && !isBase) {
             dstMat = BitmapMatConverter.toMat(bitmap);
 
             state = ImageAlignState.WaitingDstTrackingResult;
@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
             long dstMatAddr, float[] dstLandmarks,
             long outMatAddr
     );
-    public native Object[] getLikeImageJNI(long objAddr, float[] baseLandmarks, float[] dstLandmarks, int finds);
+    public native Object[] getLikeImageJNI(long objAddr, float[] baseLandmarks, float[] baseCenter, int finds);
     public native void initJNI(String cascadeFileName, AssetManager mgr);
     public native void setOverrideJsonJNI(String jsonString);
     public native Object[] trackJNI(long objAddr);

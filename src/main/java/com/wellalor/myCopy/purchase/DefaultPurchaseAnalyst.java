@@ -40,7 +40,7 @@ public final class DefaultPurchaseAnalyst implements PurchaseAnalyst {
     boolean isSpecialEvent = "purchase_completed".equals(event);
     if (isSpecialEvent) {
       throw new IllegalStateException("You are logging purchase_completed "
-          + "events manually. Use IPurchaseAnalyst.logPurchase() instead");
+          + "events manually. Use PurchaseAnalyst.logPurchase() instead");
     }
   }
 }

@@ -100,9 +100,9 @@ public class AppPrefs {
         editor.apply();
     }
 
-    public void setRateCounter(long currentTime) {
+    public void setRateCounter(long count) {
         SharedPreferences.Editor editor = getEditor();
-        editor.putLong("MyCopy:RateCounter", currentTime);
+        editor.putLong("MyCopy:RateCounter", count);
         editor.apply();
     }
 

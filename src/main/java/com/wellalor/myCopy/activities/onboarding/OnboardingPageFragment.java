@@ -46,27 +46,27 @@ public class OnboardingPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View mPageView;
+        final View pageView;
         if (pageNumber == 0)
         {
-            mPageView = inflater.inflate(R.layout.viewpager_1, null);
-            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            pageView = inflater.inflate(R.layout.viewpager_1, null);
+            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
             // Each page reports its own number. RegistrationViewPager decides what comes next.
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
         else if (pageNumber == 1)
         {
-            mPageView = inflater.inflate(R.layout.viewpager_2, null);
-            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            pageView = inflater.inflate(R.layout.viewpager_2, null);
+            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
         else
         {
-            mPageView = inflater.inflate(R.layout.viewpager_3, null);
-            LinearLayout buttonNext = (LinearLayout) mPageView.findViewById(R.id.buttonNext);
+            pageView = inflater.inflate(R.layout.viewpager_3, null);
+            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
-        return mPageView;
+        return pageView;
     }
     private void broadcastPageChanged(int pageNumber)
     {

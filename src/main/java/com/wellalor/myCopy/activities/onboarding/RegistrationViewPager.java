@@ -99,11 +99,11 @@ public class RegistrationViewPager extends FragmentActivity {
             // The last page leads on to the premium screen
             if (pageNumber == 2)
             {
-                Intent intent1 = new Intent(getApplicationContext(), LightPremiumActivity.class);
-                intent1.putExtra("FROM", "ViewPageFragment");
+                Intent premiumIntent = new Intent(getApplicationContext(), LightPremiumActivity.class);
+                premiumIntent.putExtra("FROM", "ViewPageFragment");
                 // Clears the task so Back from the premium screen cannot return to this flow.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent1);
+                premiumIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(premiumIntent);
                 overridePendingTransition(R.xml.slide_from_right, R.xml.slide_to_left);
             }
             else{

@@ -69,11 +69,11 @@ public class OldOnboardingPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final View mPageView;
+        final View pageView;
         if (pageNumber == 0)
         {
-            mPageView = inflater.inflate(R.layout.onboarding_page_1, null);
-            Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
+            pageView = inflater.inflate(R.layout.onboarding_page_1, null);
+            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -83,10 +83,10 @@ public class OldOnboardingPageFragment extends Fragment {
         }
         else if (pageNumber == 1)
         {
-            mPageView = inflater.inflate(R.layout.onboarding_page_2, null);
-            Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
+            pageView = inflater.inflate(R.layout.onboarding_page_2, null);
+            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
 
-            TextView mainText = (TextView) mPageView.findViewById(R.id.mainText);
+            TextView mainText = (TextView) pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             // The cast requires mainText in onboarding_page_2 to be a direct child of a
             // CoordinatorLayout. The top margin is the status bar height plus 16 px.
@@ -100,12 +100,12 @@ public class OldOnboardingPageFragment extends Fragment {
         }
         else if (pageNumber == 2)
         {
-            mPageView = inflater.inflate(R.layout.onboarding_page_3, null);
-            TextView mainText = (TextView) mPageView.findViewById(R.id.mainText);
+            pageView = inflater.inflate(R.layout.onboarding_page_3, null);
+            TextView mainText = (TextView) pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
-            Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
+            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -115,14 +115,14 @@ public class OldOnboardingPageFragment extends Fragment {
         }
         else
         {
-            mPageView = inflater.inflate(R.layout.onboarding_page_payment, null);
+            pageView = inflater.inflate(R.layout.onboarding_page_payment, null);
             // On the payment layout, mainText is a LinearLayout, so this cast differs from the
             // other pages.
-            LinearLayout mainText = (LinearLayout) mPageView.findViewById(R.id.mainText);
+            LinearLayout mainText = (LinearLayout) pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
-            Button buttonNext = (Button) mPageView.findViewById(R.id.buttonNext);
+            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -132,7 +132,7 @@ public class OldOnboardingPageFragment extends Fragment {
                 }
             });
         }
-        return mPageView;
+        return pageView;
     }
 
     @Override

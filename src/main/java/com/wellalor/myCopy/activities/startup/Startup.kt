@@ -27,7 +27,7 @@ import android.content.Context
 class Startup : AppCompatActivity(), PaymentCallback {
 
     override fun onPurchaseComplete() {}
-    lateinit var billingProcessor: PremiumManager
+    lateinit var premiumManager: PremiumManager
     lateinit var preferences:AppPrefs
 
     private fun trackSessions(){
@@ -82,7 +82,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
 
 
     private fun initBilling() {
-        billingProcessor = PremiumManager(this,(application as MyCopyApplication).analytics,"Light", this)
+        premiumManager = PremiumManager(this,(application as MyCopyApplication).analytics,"Light", this)
     }
 
 
@@ -114,7 +114,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // When billing consumes the result, super is not called.
-        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data)) {
+        if (!premiumManager.handleActivityResult(requestCode, resultCode, data)) {
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 // imageUri is assigned before request 1 is launched, and restored in onCreate
                 // when the process was restarted meanwhile.
@@ -132,7 +132,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
         setContentView(R.layout.activity_startup)
         savedInstanceState?.getParcelable<Uri>("imageUri")?.let { imageUri = it }
 
-        // billingProcessor is lateinit and is read in onCreate, onActivityResult and onDestroy, so
+        // premiumManager is lateinit and is read in onCreate, onActivityResult and onDestroy, so
         // it is set first.
         initBilling()
         preferences=AppPrefs.getInstance(this)
@@ -151,7 +151,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
             openOnboarding()
         } else {
             preferences.countLightPremium = (preferences.countLightPremium + 1)
-            if(!billingProcessor.hasAnySubscription() && preferences.countLightPremium >= 2){
+            if(!premiumManager.hasAnySubscription() && preferences.countLightPremium >= 2){
                 // Resetting to 1 means the next launch brings the count back to 2, so the screen
                 // opens on every later launch while no subscription exists.
                 preferences.countLightPremium = (1)
@@ -183,7 +183,7 @@ class Startup : AppCompatActivity(), PaymentCallback {
     }
 
     override fun onDestroy() {
-        billingProcessor.release()
+        premiumManager.release()
         super.onDestroy()
     }
 
