@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
     private void openStoreListing() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
 
     void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.mainToolbar);
-        setSupportActionBar((toolbar));
+        setSupportActionBar(toolbar);
 
         {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -304,8 +304,6 @@ public class MainActivity extends AppCompatActivity {
         String uri = getIntent().getStringExtra("uri");
         if (uri != null)
             MainActivity.imageUri = Uri.parse(uri);
-
-        ImageView newCar1View = findViewById(R.id.preview1);
 
         setupToolbar();
 
@@ -601,11 +599,8 @@ public class MainActivity extends AppCompatActivity {
      * it.
      */
     private void runTracking(Bitmap bitmap, Mat mat, TrackingCallback callback) {
-        {
-            Object[] result = trackJNI(mat.getNativeObjAddr());
-            callback.onTrackingResult(((Integer)result[0]).intValue() == 1, (float[])result[1], (float[])result[2]);
-            return;
-        }
+        Object[] result = trackJNI(mat.getNativeObjAddr());
+        callback.onTrackingResult(((Integer)result[0]).intValue() == 1, (float[])result[1], (float[])result[2]);
     }
 
     class TrackingCallback implements com.google.android.gms.tasks.OnSuccessListener<List<com.google.firebase.ml.vision.face.FirebaseVisionFace>>, com.google.android.gms.tasks.OnFailureListener {

@@ -12,7 +12,6 @@ public class AnalyticsTracker {
     private FirebaseAnalytics firebaseAnalytics;
 
     private AnalyticsTracker(Context context) {
-        new Bundle();
         this.context = context;
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this.context.getApplicationContext());
     }

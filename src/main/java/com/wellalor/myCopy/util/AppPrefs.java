@@ -38,7 +38,7 @@ public class AppPrefs {
     private SharedPreferences getPrefs() {
         // Keys mix '.' and ':' separators. Changing any key string orphans values already stored
         // on devices.
-        return this.context.getSharedPreferences("MyCopy:SharedPreference", context.MODE_PRIVATE);
+        return this.context.getSharedPreferences("MyCopy:SharedPreference", Context.MODE_PRIVATE);
     }
 
     private SharedPreferences.Editor getEditor() {

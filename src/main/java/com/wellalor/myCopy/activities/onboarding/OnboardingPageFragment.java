@@ -50,20 +50,20 @@ public class OnboardingPageFragment extends Fragment {
         if (pageNumber == 0)
         {
             pageView = inflater.inflate(R.layout.viewpager_1, null);
-            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
+            LinearLayout buttonNext = pageView.findViewById(R.id.buttonNext);
             // Each page reports its own number. RegistrationViewPager decides what comes next.
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
         else if (pageNumber == 1)
         {
             pageView = inflater.inflate(R.layout.viewpager_2, null);
-            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
+            LinearLayout buttonNext = pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
         else
         {
             pageView = inflater.inflate(R.layout.viewpager_3, null);
-            LinearLayout buttonNext = (LinearLayout) pageView.findViewById(R.id.buttonNext);
+            LinearLayout buttonNext = pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(view -> broadcastPageChanged(pageNumber));
         }
         return pageView;

@@ -37,9 +37,9 @@ public class RegistrationViewPager extends FragmentActivity {
         // tapped. It is paired with the unregister in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(pageReceiver, new IntentFilter(Keys.pageChangedKey));
 
-        viewPager = (OnboardingViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout tabLayout = findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(viewPager,true);
 
         adapter = new RegistrationPagerAdapter(getSupportFragmentManager());

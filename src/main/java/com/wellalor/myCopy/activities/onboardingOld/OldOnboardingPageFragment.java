@@ -73,7 +73,7 @@ public class OldOnboardingPageFragment extends Fragment {
         if (pageNumber == 0)
         {
             pageView = inflater.inflate(R.layout.onboarding_page_1, null);
-            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
+            Button buttonNext = pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,9 +84,9 @@ public class OldOnboardingPageFragment extends Fragment {
         else if (pageNumber == 1)
         {
             pageView = inflater.inflate(R.layout.onboarding_page_2, null);
-            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
+            Button buttonNext = pageView.findViewById(R.id.buttonNext);
 
-            TextView mainText = (TextView) pageView.findViewById(R.id.mainText);
+            TextView mainText = pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             // The cast requires mainText in onboarding_page_2 to be a direct child of a
             // CoordinatorLayout. The top margin is the status bar height plus 16 px.
@@ -101,11 +101,11 @@ public class OldOnboardingPageFragment extends Fragment {
         else if (pageNumber == 2)
         {
             pageView = inflater.inflate(R.layout.onboarding_page_3, null);
-            TextView mainText = (TextView) pageView.findViewById(R.id.mainText);
+            TextView mainText = pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
-            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
+            Button buttonNext = pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -116,13 +116,13 @@ public class OldOnboardingPageFragment extends Fragment {
         else
         {
             pageView = inflater.inflate(R.layout.onboarding_page_payment, null);
-            // On the payment layout, mainText is a LinearLayout, so this cast differs from the
+            // On the payment layout, mainText is a LinearLayout, so this type differs from the
             // other pages.
-            LinearLayout mainText = (LinearLayout) pageView.findViewById(R.id.mainText);
+            LinearLayout mainText = pageView.findViewById(R.id.mainText);
             CoordinatorLayout.LayoutParams mainTextParams = (CoordinatorLayout.LayoutParams) mainText.getLayoutParams();
             mainTextParams.setMargins(0, (int) getStatusBarHeight(getContext()) + 16, 0, 0);
 
-            Button buttonNext = (Button) pageView.findViewById(R.id.buttonNext);
+            Button buttonNext = pageView.findViewById(R.id.buttonNext);
             buttonNext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

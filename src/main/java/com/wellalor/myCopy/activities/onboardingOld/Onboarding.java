@@ -95,14 +95,14 @@ public class Onboarding extends FragmentActivity implements PaymentCallback
         LocalBroadcastManager.getInstance(this).registerReceiver(pageChangedReceiver, new IntentFilter(Onboarding.ACTION_PAGE_CHANGED));
         LocalBroadcastManager.getInstance(this).registerReceiver(pushSubscribeReceiver, new IntentFilter(Onboarding.ACTION_PUSH_SUBSCRIBE));
 
-        closeButton = (ImageView) findViewById(R.id.close_Button);
+        closeButton = findViewById(R.id.close_Button);
         closeButton.setOnClickListener(v -> finishToStartup());
 
         FrameLayout.LayoutParams btnParams = (FrameLayout.LayoutParams) closeButton.getLayoutParams();
         // Raw pixels, not dp. For example, a 63 px status bar gives a 79 px top margin.
         btnParams.setMargins(0, (int) getStatusBarHeight(Onboarding.this) + 16, 0, 0);
 
-        viewPager = (OnboardingViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         adapter = new OnboardingPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);

@@ -55,11 +55,9 @@ class Startup : AppCompatActivity(), PaymentCallback {
             }
         }
         if (preferences.dayToDaySessionsCount != -1) {
-            val curr = System.currentTimeMillis()
             // Runs only at least 24 hours after the anchor; sessions within that day change
             // nothing.
             if (Math.abs(curr - preferences.dayToDayTime) > (24 * 60 * 60 * 1000)) {
-                val curr = System.currentTimeMillis()
                 if (Math.abs(curr - preferences.dayToDayTime) < 2 * 24 * 60 * 60 * 1000) {
                     // Moves the anchor forward by exactly one day, not to now, so each window
                     // stays tied to the first-open time of day. For example, first open at 09:00
