@@ -17,7 +17,7 @@ public class BitmapMatConverter {
         Utils.bitmapToMat(bmpCopy, tempImage);
 
         Mat image = new Mat();
-        Imgproc.cvtColor(tempImage, image, 1);
+        Imgproc.cvtColor(tempImage, image, Imgproc.COLOR_RGBA2RGB);
 
         return image;
     }
